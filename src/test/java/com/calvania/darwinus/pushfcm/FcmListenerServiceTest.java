@@ -33,6 +33,13 @@ public class FcmListenerServiceTest {
     }
 
     @Test
+    public void manifestRegistersServiceForFcm() {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        assertEquals(fcmListenerService.class.getName(),
+                context.getPackageManager().resolveService(event, 0).serviceInfo.name);
+    }
+
+    @Test
     public void newTokenIsKeptAsRegistrationId() {
         service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-1"));
         assertEquals("tok-1", DarwinusSettings.getRegistrationId(context));
