@@ -24,7 +24,6 @@ public class StubServer {
     private static final Pattern SSID = Pattern.compile("\"ssid\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
 
     private final HttpServer server;
-    private final String networks;
     /** The SSID of the last configuration sent, as JSON string content; null before any. */
     private volatile String ssid;
 
@@ -35,10 +34,10 @@ public class StubServer {
             list.add("{\"ssid\":\"" + network.substring(0, at).replace("\\", "\\\\").replace("\"", "\\\"")
                     + "\",\"level\":" + Integer.parseInt(network.substring(at + 1)) + "}");
         }
-        this.networks = list.toString();
+        String scan = list.toString();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/status", exchange -> answer(exchange, 200, generic("ok", "API reachable")));
-        server.createContext("/wifiscan/", exchange -> answer(exchange, 200, this.networks));
+        server.createContext("/wifiscan/", exchange -> answer(exchange, 200, scan));
         server.createContext("/setwifi/", this::setWifi);
         server.start();
     }
