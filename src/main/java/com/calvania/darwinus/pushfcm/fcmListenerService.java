@@ -155,6 +155,8 @@ public class fcmListenerService extends FirebaseMessagingService {
                 // only the latest tap action works.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 mBuilderAlert.setContentIntent(pendingIntent);
+            } else {
+                mBuilderAlert.setContentIntent(null);
             }
 
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();

@@ -96,7 +96,7 @@ public class NetworkUtils {
                         networkType += "HSUPA";
                         break;
                     case TelephonyManager.NETWORK_TYPE_HSPAP:
-                        networkType += "HSDPA";
+                        networkType += "HSPA+";
                         break;
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                         networkType += "CDMA";
