@@ -37,11 +37,11 @@ public class NetworkUtils {
      * Result is "", "WIFI", "UNKNOWN" or a radio name such as "LTE". With no active network on M
      * and later, nothing is appended and "" is returned.
      */
-    public static String getNetwork(Context mContext) {
+    public static String getNetwork(Context context) {
         String networkType = "";
         Boolean mobile = false;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Network activeNetwork = connectivityManager.getActiveNetwork();
                 if(activeNetwork != null) {
@@ -60,7 +60,7 @@ public class NetworkUtils {
                     }
                 }
             } else {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 // Without an active network, fall back to reporting WIFI
                 int type = activeNetworkInfo != null ? activeNetworkInfo.getType() : ConnectivityManager.TYPE_WIFI;
                 if(type == ConnectivityManager.TYPE_WIFI)
@@ -75,11 +75,11 @@ public class NetworkUtils {
             // Any exception in this block, such as a refused phone-state query, ends in the catch
             // and yields "UNKNOWN".
             if(mobile) {
-                TelephonyManager mTelephonyManager =
-                        (TelephonyManager)  mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                int networkTypeT = mTelephonyManager.getNetworkType();
-                Utils.debugger.logError(NetworkUtils.class.getSimpleName(), "Phone type:" + networkTypeT);
-                switch(networkTypeT) {
+                TelephonyManager telephonyManager =
+                        (TelephonyManager)  context.getSystemService(Context.TELEPHONY_SERVICE);
+                int telephonyNetworkType = telephonyManager.getNetworkType();
+                Utils.debugger.logError(NetworkUtils.class.getSimpleName(), "Phone type:" + telephonyNetworkType);
+                switch(telephonyNetworkType) {
                     case TelephonyManager.NETWORK_TYPE_GPRS:
                         networkType += "GPRS";
                         break;
@@ -117,8 +117,8 @@ public class NetworkUtils {
                         networkType += "UNKNOWN";
                 }
             }
-        } catch (Exception erew) {
-            Utils.debugger.logError(NetworkUtils.class.getSimpleName(), erew.getMessage() , erew);
+        } catch (Exception e) {
+            Utils.debugger.logError(NetworkUtils.class.getSimpleName(), e.getMessage() , e);
             // Only the Wi-Fi and other-transport branches append before anything can throw, and
             // nothing throws after them. So this appends to "" and no combined value like
             // "WIFIUNKNOWN" is produced.
