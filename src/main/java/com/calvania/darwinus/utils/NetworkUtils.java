@@ -60,7 +60,7 @@ public class NetworkUtils {
                     }
                 }
             } else {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 // Without an active network, fall back to reporting WIFI
                 int type = activeNetworkInfo != null ? activeNetworkInfo.getType() : ConnectivityManager.TYPE_WIFI;
                 if(type == ConnectivityManager.TYPE_WIFI)
