@@ -180,11 +180,11 @@ public class DarwinusSettings {
      * Kept under the key "tdw", separate from the registration id. resetSharedPreferences removes
      * it.
      */
-    public static void storeTdw(Context context, String regId) {
+    public static void storeTdw(Context context, String tdw) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("tdw", regId);
+        editor.putString("tdw", tdw);
         editor.apply();
     }
 
