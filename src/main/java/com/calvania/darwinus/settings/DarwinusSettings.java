@@ -201,10 +201,8 @@ public class DarwinusSettings {
      */
     public static String getTdw(Context context) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String tdw;
 
-        tdw = prefs.getString("tdw", "");
-        return tdw;
+        return prefs.getString("tdw", "");
     }
 
     public static int getAppVersion(Context context) {
